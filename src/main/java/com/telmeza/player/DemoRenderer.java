@@ -20,8 +20,8 @@ class DemoRenderer extends GLSurfaceView_SDL.Renderer
 	public static Handler handler;
 	private static int rgb565 = 1;
 	/**
-	 * Set only after onDrawFrame finishes its native session; exitApp polls it, and nothing shown
-	 * resets it to false.
+	 * Set after onDrawFrame finishes its native session and reset when the next one begins;
+	 * exitApp polls it.
 	 */
 	private static boolean drawFinish = false;
 	public static int seekDuration = 0;
@@ -67,6 +67,7 @@ class DemoRenderer extends GLSurfaceView_SDL.Renderer
 	public void onDrawFrame(GL10 gl)
 	{
 		System.out.println("Inside on DrawFrame");
+		drawFinish = false;
 		// Callbacks and player init run before the filename check, so they happen even when no
 		// file is given.
 		nativeInitJavaCallbacks();

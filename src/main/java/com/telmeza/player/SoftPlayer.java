@@ -71,19 +71,15 @@ public class SoftPlayer
 		return demoRenderer.nativePlayerDuration() * 1000;
 	}
 
-	/**
-	 * start calls nativePlayerPause and stop calls nativePlayerPlay; isPlay tracks the method
-	 * called, not the native call name.
-	 */
 	public void start()
 	{
-		demoRenderer.nativePlayerPause();
+		demoRenderer.nativePlayerPlay();
 		isPlay = true;
 	}
 
 	public void stop()
 	{
-		demoRenderer.nativePlayerPlay();
+		demoRenderer.nativePlayerPause();
 		isPlay = false;
 	}
 

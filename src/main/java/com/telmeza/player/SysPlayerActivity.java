@@ -524,7 +524,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 			} catch (Exception e) {
 				Log.e(TAG, "error: " + e.getMessage(), e);
 				Utils.ShowLog("系统播放器出错，可能是格式不支持！");
-				handler.sendEmptyMessage(101);
+				handler.sendEmptyMessage(108);
 			}
 		}
 	}

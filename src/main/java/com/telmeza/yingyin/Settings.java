@@ -34,6 +34,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);  
+        if (!Globals.hasInit) {
+            Utils.SetGolbals(this);
+        }
         addPreferencesFromResource(R.xml.preferences);
         findViews();
         setListen();
@@ -49,9 +52,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		public void setListen()
 		{
 			decodeMode.setOnPreferenceChangeListener(this);
-			// The click callback only receives preferences registered here; clear-cache clicks
-			// reach it only if that listener is set elsewhere.
+			// The click callback only receives preferences registered here.
 			version_update.setOnPreferenceClickListener(this);
+			findPreference("setting_clear_cache").setOnPreferenceClickListener(this);
 
 			handler = new Handler(){
 				public void handleMessage(Message msg) {
