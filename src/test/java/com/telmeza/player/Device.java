@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.telmeza.yingyin.R;
@@ -58,8 +59,11 @@ public class Device
 		{
 			ViewGroup frame = activity.findViewById(R.id.framecontainer);
 			for (int i = 0; frame != null && i < frame.getChildCount(); i++)
-				if (frame.getChildAt(i) instanceof SurfaceView && shown.add((SurfaceView) frame.getChildAt(i)))
-					showSurface((SurfaceView) frame.getChildAt(i));
+			{
+				View child = frame.getChildAt(i);
+				if (child instanceof SurfaceView && shown.add((SurfaceView) child))
+					showSurface((SurfaceView) child);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try
 			{

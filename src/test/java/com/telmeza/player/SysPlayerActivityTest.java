@@ -254,8 +254,7 @@ public class SysPlayerActivityTest
 	public void backIsRefusedWhileTheSoftPlayerInitialises()
 	{
 		setting("setting_decode_mode", "soft_mode");
-		Device.addMedia("/sdcard/a.mp4", 10);
-		start(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/a.mp4"), app, SysPlayerActivity.class));
+		openFile("/sdcard/a.mp4", 10);
 		Device.showSurface((SurfaceView) player.findViewById(R.id.surface));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0", Globals.curDecodeMode);
