@@ -23,7 +23,7 @@ class DemoRenderer extends GLSurfaceView_SDL.Renderer
 	 * Set after onDrawFrame finishes its native session and reset when the next one begins;
 	 * exitApp polls it.
 	 */
-	private static boolean drawFinish = false;
+	private static volatile boolean drawFinish = false;
 	public static int seekDuration = 0;
 	public Boolean usergeneratedexitApp = false;
 

@@ -59,6 +59,8 @@ public class SoftPlayer
 	public void setUri(String url)
 	{
 		fileName = url;
+		if (demoRenderer != null)
+			demoRenderer.setUri(url);
 	}
 
 	public int getDuration()

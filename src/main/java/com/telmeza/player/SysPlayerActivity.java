@@ -470,11 +470,12 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 		videoTitle.setText(Globals.curVideo.getTitle());
 
 		if (softDecodeMode) {
-			// Without soft decode support, a non-local item is skipped by requesting the next one
-			// (101).
+			// Without soft decode support, a non-local item is finished and skipped by requesting
+			// the next one (101).
 			if (!Globals.softDecodeSupport && !Globals.localPlay) {
 				Toast.makeText(SysPlayerActivity.this, "亲，无法播放此视频！",
 						Toast.LENGTH_SHORT).show();
+				Status.set(Status.PLAY_FINISH);
 				handler.sendEmptyMessage(101);
 			} else {
 				if (mPreview != null
@@ -505,6 +506,8 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 				}
 				Utils.ShowLog("initSysPlayer ..... "
 						+ "=============================");
+				if (mp != null)
+					mp.release();
 				mp = new MediaPlayer();
 				mp = (MediaPlayer) mp;
 
@@ -811,11 +814,11 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 	 */
 	public boolean exitPlayer() {
 		boolean ret = false;
-		activityExit = true;
 		if (softDecodeMode && sp != null && sp.initStatus == false) {
 			Toast.makeText(this, "播放器还木有初始化完成", Toast.LENGTH_SHORT).show();
 			System.out.println("播放器还木有初始化完成");
 		} else {
+			activityExit = true;
 			destoryPlayer();
 			ret = true;
 		}
@@ -1141,7 +1144,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 			System.out.println("X:" + e2.getX());
 			if (e2.getX() < mScreenWidth * 0.25) {
 				mBrightnessLayout.setVisibility(View.VISIBLE);
-				mBrightnessBar.setProgress((int) (lp.screenBrightness * 100));
+				mBrightnessBar.setProgress(Math.round(lp.screenBrightness * 110 - 10));
 			} else if (e2.getX() > mScreenWidth * 0.75) {
 				mVolumeLayout.setVisibility(View.VISIBLE);
 				int currentVolume = mAudioManager
@@ -1219,6 +1222,8 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 
 	protected void onDestroy() {
 		super.onDestroy();
+		activityExit = true;
+		destoryPlayer();
 		unregisterReceiver(mReceiver);
 	}
 

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +54,7 @@ public class SysPlayerActivityTest
 	public void clearList()
 	{
 		Globals.mDataFilelist.clear();
+		Globals.hasInit = false;
 	}
 
 	@After
@@ -196,6 +198,18 @@ public class SysPlayerActivityTest
 	}
 
 	@Test
+	public void anItemIsSkippedWhereTheDeviceCannotDecodeSoft()
+	{
+		Globals.hasInit = true;
+		Globals.softDecodeSupport = false;
+		openList(0, "/sdcard/a.mp4");
+		Device.run(player, 300);
+		assertTrue(ShadowToast.showedToast("亲，无法播放此视频！"));
+		assertEquals("频道已经没有视频了", ShadowToast.getTextOfLatestToast());
+		assertTrue(player.isFinishing());
+	}
+
+	@Test
 	public void controlsShowPanelsSetBrightnessAndVolumeAndDriveTheSystemPlayer()
 	{
 		openFile("/sdcard/a.mp4", 10);
@@ -287,6 +301,7 @@ public class SysPlayerActivityTest
 		Device.showSurface((SurfaceView) player.findViewById(R.id.surface));
 		Device.run(player, 300);
 		assertNotSame(before, mediaPlayer());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 		assertTrue(mediaPlayer().isPlaying());
 	}
 
