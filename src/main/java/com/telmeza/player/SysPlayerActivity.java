@@ -131,7 +131,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 		initProcess();
 		// All player lifecycle steps are chained through this handler on the UI thread. The usual
 		// order is 105/101/100/113 (initUrl), then 107 (initPlayerAsync), then 10 (startPlayer),
-		// and on end or error 109 or destoryPlayer, then 104, which loops back to playOrder.
+		// and on end or error 109 or destroyPlayer, then 104, which loops back to playOrder.
 		handler = new Handler() {
 			public void handleMessage(Message msg) { // 处理消息
 				if (Thread.currentThread().isInterrupted())
@@ -209,7 +209,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 					initUrl(113);
 					break;
 				case 109:
-					destoryPlayer();
+					destroyPlayer();
 					break;
 				// Replays the stored direction: 101 plays the next item and 100 the previous one.
 				// Nothing is sent once the activity is exiting, which ends the chain.
@@ -571,13 +571,13 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 	public MediaPlayer.OnCompletionListener playerOnCompletion = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mediaplayer) {
-			destoryPlayer();
+			destroyPlayer();
 		}
 	};
 
 	/**
 	 * Returning true marks the error as handled, so the completion listener is not also called.
-	 * Only the first error after init or start reaches destoryPlayer, because later ones fail the
+	 * Only the first error after init or start reaches destroyPlayer, because later ones fail the
 	 * PLAY_ERROR move.
 	 */
 	public MediaPlayer.OnErrorListener playerOnError = new MediaPlayer.OnErrorListener() {
@@ -597,14 +597,14 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 				Toast.makeText(SysPlayerActivity.this, "亲，无法播放此视频！",
 						Toast.LENGTH_SHORT).show();
 			}
-			destoryPlayer();
+			destroyPlayer();
 			return true;
 		}
 	};
 
 	/**
 	 * A duration of 0 is treated as unplayable: the player is stopped and 108 skips to the next
-	 * item. The progress thread is created once and reused until destoryPlayer clears it.
+	 * item. The progress thread is created once and reused until destroyPlayer clears it.
 	 */
 	public void startPlayer() {
 		System.out.println("startPlayer..............");
@@ -744,10 +744,10 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 	 * nothing to advance from. The updater is joined before the player is released, so no refresh
 	 * can read a released player.
 	 */
-	public void destoryPlayer() {
-		System.out.println("destoryPlayer.........");
+	public void destroyPlayer() {
+		System.out.println("destroyPlayer.........");
 		if (!Status.set(Status.PLAY_FINISH)) {
-			System.out.println("destoryPlayer error, status error");
+			System.out.println("destroyPlayer error, status error");
 			return;
 		}
 		Utils.vvlog();
@@ -819,7 +819,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 			System.out.println("播放器还木有初始化完成");
 		} else {
 			activityExit = true;
-			destoryPlayer();
+			destroyPlayer();
 			ret = true;
 		}
 		return ret;
@@ -1085,7 +1085,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 	View.OnClickListener imgForwardListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			playOrder = 101;
-			destoryPlayer();
+			destroyPlayer();
 		}
 	};
 
@@ -1093,7 +1093,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 		public void onClick(View v) {
 			playOrder = 101;
 			activityExit = true;
-			destoryPlayer();
+			destroyPlayer();
 			finish();
 		}
 	};
@@ -1101,7 +1101,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 	View.OnClickListener imgBackwardListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			playOrder = 100;
-			destoryPlayer();
+			destroyPlayer();
 		}
 	};
 
@@ -1223,7 +1223,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 	protected void onDestroy() {
 		super.onDestroy();
 		activityExit = true;
-		destoryPlayer();
+		destroyPlayer();
 		unregisterReceiver(mReceiver);
 	}
 
