@@ -254,7 +254,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 		}
 
 		if (!Globals.hasInit) {
-			Utils.SetGolbals(this);
+			Utils.SetGlobals(this);
 		}
 
 		Globals.curVideo = v;

@@ -35,7 +35,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);  
         if (!Globals.hasInit) {
-            Utils.SetGolbals(this);
+            Utils.SetGlobals(this);
         }
         addPreferencesFromResource(R.xml.preferences);
         findViews();

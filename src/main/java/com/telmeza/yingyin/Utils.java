@@ -34,7 +34,7 @@ public class Utils
 	/**
 	 * The native player library is built for ARM, so only an ARM device decodes soft.
 	 */
-	public static void SetGolbals(Context context)
+	public static void SetGlobals(Context context)
 	{
 		Globals.softDecodeSupport = Build.SUPPORTED_ABIS[0].startsWith("arm");
 		Globals.hasInit = true;
