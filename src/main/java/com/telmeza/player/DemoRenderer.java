@@ -193,7 +193,7 @@ class DemoRenderer extends GLSurfaceView_SDL.Renderer
 	private native void nativeInitJavaCallbacks();
 
 	private native int nativePlayerMain(String fileName, int rgb565,
-			int usefastmerorymemoryoptimization, int seekDuration,
+			int useFastMemoryOptimization, int seekDuration,
 			int skipping);
 
 	private native void nativeResize(int w, int h);

@@ -416,19 +416,19 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 	 */
 	private boolean isNativeSupport(KudouVideo video) {
 		boolean ret = false;
-		MediaPlayer softPlayer = new MediaPlayer();
+		MediaPlayer probePlayer = new MediaPlayer();
 		try {
-			softPlayer.setDataSource(video.getPath());
-			softPlayer.prepare();
-			if (softPlayer.getDuration() > 0 && softPlayer.getVideoWidth() > 0) {
+			probePlayer.setDataSource(video.getPath());
+			probePlayer.prepare();
+			if (probePlayer.getDuration() > 0 && probePlayer.getVideoWidth() > 0) {
 				ret = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			softPlayer.stop();
-			softPlayer.reset();
-			softPlayer.release();
+			probePlayer.stop();
+			probePlayer.reset();
+			probePlayer.release();
 		}
 		return ret;
 	}
@@ -887,9 +887,9 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 		mSeekBar.setOnSeekBarChangeListener(mSeekBarChangeListener);
 	}
 
-	View.OnClickListener mVideoViewlListener = new View.OnClickListener() {
+	View.OnClickListener mVideoViewListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Log.i("Test", "onClick mVideoViewlListener");
+			Log.i("Test", "onClick mVideoViewListener");
 			if (mHideContainer.getVisibility() == View.GONE
 					|| mHideContainer.getVisibility() == View.INVISIBLE) {
 				mHideContainer.setVisibility(View.VISIBLE);
