@@ -244,8 +244,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 			Uri tmpUri = getIntent().getData();
 			if (tmpUri != null) {
 				filename = tmpUri.getPath();
-				String title = filename;
-				v = new KudouVideo(0, filename, title);
+				v = new KudouVideo(0, filename, filename);
 				Globals.mDataFilelist.add(v);
 
 				localPlay = true;
@@ -493,7 +492,6 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 				Utils.ShowLog("initSoftPlayer ..... "
 						+ "=============================");
 				sp = new SoftPlayer(SysPlayerActivity.this, sPreview, handler);
-				sp = (SoftPlayer) sp;
 				sp.setUri(playItem.getPath());
 				sp.init();
 			}
@@ -509,7 +507,6 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 				if (mp != null)
 					mp.release();
 				mp = new MediaPlayer();
-				mp = (MediaPlayer) mp;
 
 				mp.setDataSource(playItem.getPath());
 				mp.setDisplay(holder);
@@ -619,7 +616,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 
 		if (softDecodeMode) {
 			if (sp != null) {
-				totalDuration = (int) sp.getDuration();
+				totalDuration = sp.getDuration();
 				if (totalDuration == 0) {
 					sp.stop();
 					handler.sendEmptyMessage(108);
@@ -1001,7 +998,7 @@ public class SysPlayerActivity extends Activity implements GestureDetector.OnGes
 			int seekTo = 0;
 			if (softDecodeMode) {
 				if (sp != null) {
-					int totalTime = (int) sp.getDuration();
+					int totalTime = sp.getDuration();
 					seekTo = totalTime / 1000 * progress;
 					sp.seekTo(seekTo);
 					System.out.println("SeekTo: java" + seekTo);
